@@ -86,15 +86,15 @@ public class Pan extends JPanel {
 		});
 		
 		Timer t = new Timer(15, e -> {
-			for (int[] bird : obstacles) {
-				bird[0] -= 10;
+			for (int[] obstacle : obstacles) {
+				obstacle[0] -= 10;
 				// Respawn only once fully past the left edge, then reappear somewhere from 1400 to
 				// 3399.
-				if (bird[0] < 0 - bird[2]) {
-					bird[2] = rand.nextInt(100) + 80;
-					bird[3] = rand.nextInt(100) + 80;
-					bird[0] = rand.nextInt(2000) + width;
-					bird[1] = rand.nextInt(ground - bird[3]);
+				if (obstacle[0] < 0 - obstacle[2]) {
+					obstacle[2] = rand.nextInt(100) + 80;
+					obstacle[3] = rand.nextInt(100) + 80;
+					obstacle[0] = rand.nextInt(2000) + width;
+					obstacle[1] = rand.nextInt(ground - obstacle[3]);
 				}
 			}
 			if (jumpLeft > 0) {
@@ -108,10 +108,10 @@ public class Pan extends JPanel {
 				y += jumpSpeed;
 			}
 			
-			for (int[] ghost : obstacles) {
+			for (int[] obstacle : obstacles) {
 				// Box overlap against the 50x50 player; each hit obstacle pushes back 20 per tick,
 				// outweighing the +1 advance.
-				if (x + 50 > ghost[0] && x < ghost[0] + ghost[2] && y + 50 > ghost[1] && y < ghost[1] + ghost[3]) {
+				if (x + 50 > obstacle[0] && x < obstacle[0] + obstacle[2] && y + 50 > obstacle[1] && y < obstacle[1] + obstacle[3]) {
 					// You touched something!
 					x-=20;
 				}
@@ -156,9 +156,9 @@ public class Pan extends JPanel {
 			g.fillRect(0, ground, width, height - ground);
 			g.setColor(new Color(20, 20, 20));
 			g.drawOval(x, y, 50, 50);
-			for (int[] bird : obstacles) {
-				g.setColor(new Color(bird[4], bird[5], bird[6]));
-				g.fillRect(bird[0], bird[1], bird[2], bird[3]);
+			for (int[] obstacle : obstacles) {
+				g.setColor(new Color(obstacle[4], obstacle[5], obstacle[6]));
+				g.fillRect(obstacle[0], obstacle[1], obstacle[2], obstacle[3]);
 			}
 		}
 	}
