@@ -54,11 +54,11 @@ public class Pan extends JPanel {
 		for (int i = 0; i < numObjects; i++) {
 			int height = rand.nextInt(70)+50;
 			int width = rand.nextInt(70) + 50;
-			int cactusX = rand.nextInt(2000)+500;
+			int obstacleX = rand.nextInt(2000)+500;
 			// Upper bound ground-height keeps every obstacle's bottom above the ground line.
-			int cactusY = rand.nextInt(ground-height);
-			obstacles[i][0] = cactusX;
-			obstacles[i][1] = cactusY;
+			int obstacleY = rand.nextInt(ground-height);
+			obstacles[i][0] = obstacleX;
+			obstacles[i][1] = obstacleY;
 			obstacles[i][2] = width;
 			obstacles[i][3] = height;
 			obstacles[i][4] = rand.nextInt(255);
